@@ -1,0 +1,6 @@
+package com.melrizo.player.vo;
+
+public class Device {
+    public String id;
+    public String name;
+}

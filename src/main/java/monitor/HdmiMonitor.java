@@ -1,0 +1,36 @@
+package monitor;
+
+import M5.l;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import io.reactivex.subjects.PublishSubject;
+
+/** Follows the sticky HDMI_PLUGGED broadcast and keeps its last state (null before the first). */
+public class HdmiMonitor {
+    public static final String ACTION_HDMI_PLUGGED = "android.intent.action.HDMI_PLUGGED";
+
+    private final PublishSubject<Boolean> status = PublishSubject.create();
+    private volatile Boolean connected;
+
+    public HdmiMonitor(Context context) {
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                connected = intent.getBooleanExtra("state", false);
+                status.e(connected);
+            }
+        }, new IntentFilter(ACTION_HDMI_PLUGGED));
+    }
+
+    public l<Boolean> observeConnectionStatus() {
+        return status;
+    }
+
+    public Boolean isConnected() {
+        return connected;
+    }
+}
