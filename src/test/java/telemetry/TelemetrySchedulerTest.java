@@ -165,6 +165,8 @@ public class TelemetrySchedulerTest {
 
         scheduler.stop();
         stallMainThread(1500);
-        assertNull(posts.poll());
+        scheduler.start();
+        advance(5);
+        assertEquals(0, nextHealthReport().freezeCount);
     }
 }
