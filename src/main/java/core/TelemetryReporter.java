@@ -6,7 +6,7 @@ import com.melrizo.player.util.Logger;
 import com.melrizo.player.vo.CrashlyticsMetrics;
 import com.melrizo.player.vo.HealthMetrics;
 
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,12 +1,11 @@
 package monitor;
 
-import M5.l;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /** Follows the sticky HDMI_PLUGGED broadcast and keeps its last state (null before the first). */
@@ -21,12 +20,12 @@ public class HdmiMonitor {
             @Override
             public void onReceive(Context context, Intent intent) {
                 connected = intent.getBooleanExtra("state", false);
-                status.e(connected);
+                status.onNext(connected);
             }
         }, new IntentFilter(ACTION_HDMI_PLUGGED));
     }
 
-    public l<Boolean> observeConnectionStatus() {
+    public Observable<Boolean> observeConnectionStatus() {
         return status;
     }
 

@@ -3,8 +3,8 @@ package schedulers;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.reactivex.rxjava3.core.Scheduler;
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public class SchedulerProvider {
     private final Scheduler mainThread = Schedulers.from(new Handler(Looper.getMainLooper())::post);

@@ -1,8 +1,5 @@
 package telemetry;
 
-import M5.l;
-import M5.r;
-
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -11,6 +8,10 @@ import com.melrizo.player.vo.CrashlyticsMetrics;
 import com.melrizo.player.vo.Device;
 import com.melrizo.player.vo.HealthMetrics;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
@@ -18,8 +19,6 @@ import java.util.concurrent.TimeUnit;
 import monitor.HdmiMonitor;
 import core.TelemetryReporter;
 import schedulers.SchedulerProvider;
-import P5.a_2;
-import P5.b;
 
 /**
  * Runs the hourly health reports, the per-minute Crashlytics key updates, HDMI-driven reports and
@@ -29,7 +28,7 @@ public class TelemetryScheduler {
     private final TelemetryReporter telemetryReporter;
     private final SchedulerProvider schedulers;
     private final MetricsCollector metricsCollector;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final PublishSubject<Object> healthTrigger = PublishSubject.create();
     private final PublishSubject<Object> crashlyticsTrigger = PublishSubject.create();
     /**
@@ -38,8 +37,8 @@ public class TelemetryScheduler {
      */
     private volatile boolean running = false;
     private final HdmiMonitor hdmiMonitor;
-    private b hdmiSubscription;
-    private b freezeSubscription;
+    private Disposable hdmiSubscription;
+    private Disposable freezeSubscription;
 
     private FreezeMonitor freezeMonitor;
 
@@ -92,9 +91,9 @@ public class TelemetryScheduler {
         scheduleCrashlyticsUpdates();
 
         // 延迟5秒启动FrameMonitor（监测冻屏）
-        freezeSubscription = r.I(5L, TimeUnit.SECONDS).v(schedulers.mainThread()).D(l -> restartFreezeMonitor(l), e -> logFreezeMonitorError(e));
+        freezeSubscription = Single.timer(5L, TimeUnit.SECONDS).observeOn(schedulers.mainThread()).subscribe(l -> restartFreezeMonitor(l), e -> logFreezeMonitorError(e));
         // The subscription is also kept in a field so that stop() can clear it individually.
-        disposables.c(freezeSubscription);
+        disposables.add(freezeSubscription);
         Logger.info("TelemetryScheduler::TelemetryScheduler started");
     }
 
@@ -126,10 +125,10 @@ public class TelemetryScheduler {
         }
 
         hdmiSubscription = hdmiMonitor.observeConnectionStatus()
-                .w()
-                .b0(schedulers.background())
-                .m0(connected -> onHdmiStatusChanged(connected), e -> logHdmiObserverError(e));
-        disposables.c(hdmiSubscription);
+                .distinctUntilChanged()
+                .observeOn(schedulers.background())
+                .subscribe(connected -> onHdmiStatusChanged(connected), e -> logHdmiObserverError(e));
+        disposables.add(hdmiSubscription);
     }
 
     private void onHdmiStatusChanged(Boolean connected) {
@@ -145,10 +144,10 @@ public class TelemetryScheduler {
     private void scheduleHealthReports() {
         // healthTrigger feeds this chain. A PublishSubject keeps no history, so an emission made
         // before this subscription exists is lost.
-        disposables.c(l.a0(l.U(0, 1, TimeUnit.HOURS), healthTrigger)
-                .q(5L, TimeUnit.SECONDS)
-                .b0(schedulers.background())
-                .m0(o -> onHealthTimer(o), e -> logHealthSchedulerError(e)));
+        disposables.add(Observable.merge(Observable.interval(0, 1, TimeUnit.HOURS), healthTrigger)
+                .debounce(5L, TimeUnit.SECONDS)
+                .observeOn(schedulers.background())
+                .subscribe(o -> onHealthTimer(o), e -> logHealthSchedulerError(e)));
     }
 
     private void onHealthTimer(Object o) {
@@ -172,10 +171,10 @@ public class TelemetryScheduler {
     }
 
     private void scheduleCrashlyticsUpdates() {
-        disposables.c(l.a0(l.U(0, 1, TimeUnit.MINUTES), crashlyticsTrigger)
-                .q(5L, TimeUnit.SECONDS)
-                .b0(schedulers.background())
-                .m0(o -> onCrashlyticsTimer(o), e -> logCrashlyticsSchedulerError(e)));
+        disposables.add(Observable.merge(Observable.interval(0, 1, TimeUnit.MINUTES), crashlyticsTrigger)
+                .debounce(5L, TimeUnit.SECONDS)
+                .observeOn(schedulers.background())
+                .subscribe(o -> onCrashlyticsTimer(o), e -> logCrashlyticsSchedulerError(e)));
     }
 
     private void onCrashlyticsTimer(Object o) {
@@ -190,17 +189,17 @@ public class TelemetryScheduler {
         running = false;
         // running is cleared first, so trigger and freeze callbacks that are still in flight see
         // the scheduler as stopped.
-        disposables.e();
+        disposables.clear();
 
         // 清理HDMI订阅
         if (hdmiSubscription != null) {
-            hdmiSubscription.h();
+            hdmiSubscription.dispose();
             // Fields are nulled so that a later start() begins without references from the
             // previous run.
             hdmiSubscription = null;
         }
         if (freezeSubscription != null) {
-            freezeSubscription.h();
+            freezeSubscription.dispose();
             freezeSubscription = null;
         }
 
@@ -219,6 +218,6 @@ public class TelemetryScheduler {
 
         Logger.info("TelemetryScheduler::triggerImmediateHealthReport called");
         // The object only signals a report. onHealthTimer() ignores its value.
-        healthTrigger.e(new Object());
+        healthTrigger.onNext(new Object());
     }
 }

@@ -18,8 +18,8 @@ import com.melrizo.player.vo.HealthMetrics;
 import com.sun.net.httpserver.HttpServer;
 
 import core.TelemetryReporter;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.TestScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import monitor.HdmiMonitor;
 import schedulers.SchedulerProvider;
 import server.TelemetryServer;
