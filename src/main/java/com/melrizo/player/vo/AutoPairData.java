@@ -11,16 +11,16 @@ import com.melrizo.player.util.DeviceInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import m4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairing payload. The key strings in toMap() must stay in step with the field annotation strings,
  * e.g. "pairingCode", "cpuid" and "tz".
  */
 public class AutoPairData {
-    @c("pairingCode")
+    @SerializedName("pairingCode")
     private String mPairCode;
-    @c("cpuid")
+    @SerializedName("cpuid")
     private String mUUID;
 
     public String os = "android";
@@ -37,14 +37,14 @@ public class AutoPairData {
     public String localAppVersion = "5.19.16";
     public String typeBuild;
 
-    @c("tz")
+    @SerializedName("tz")
     public String timezone;
-    @c("serialNo")
+    @SerializedName("serialNo")
     public String serialNo;
 
-    @c("feature.isVolumeFixed")
+    @SerializedName("feature.isVolumeFixed")
     public boolean isVolumeFixed;
-    @c("feature.isPowerDisable")
+    @SerializedName("feature.isPowerDisable")
     public boolean isPowerDisable;
 
 

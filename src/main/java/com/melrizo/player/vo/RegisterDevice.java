@@ -5,7 +5,7 @@ import android.os.Build;
 import java.util.HashMap;
 import java.util.Map;
 
-import m4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Registration payload. UUID and secret start as empty strings, not null. The key strings in
@@ -31,10 +31,10 @@ public class RegisterDevice {
     public String localAppVersion = "5.19.16";
     public String typeBuild;
 
-    @c("tz")
+    @SerializedName("tz")
     public String timezone;
 
-    @c("serialNo")
+    @SerializedName("serialNo")
     public String serialNo;
 
     /**
